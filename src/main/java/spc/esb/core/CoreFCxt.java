@@ -1,0 +1,9 @@
+package spc.esb.core;
+
+import spc.webos.flownode.FlowContext;
+
+/**	
+ * Application execution context.<br>
+ */
+public class CoreFCxt extends FlowContext {
+}
