@@ -21,7 +21,7 @@ public class AlarmAFNode extends MQPutAFNode {
 		this.logex = true;
 	}
 
-	protected MQMessage getMQMessage(IMessage msg, IFlowContext cxt) throws Exception {
+	public MQMessage getQMessage(IMessage msg, IFlowContext cxt) throws Exception {
 		// The alarm carries only the original header, with no body.
 		IMessage alarmmsg = new Message();
 		alarmmsg.setHeader(msg.getHeader());

@@ -18,10 +18,10 @@ public class TimeoutGetAFNode extends AbstractCoreFNode{
     	MQMessage message = new MQMessage();
     	try{
     		String corId = msg.getMQCorId();
-    		// The key must match TimeoutPutAFNode: the node-app is padded with zeros and cut to 24
+    		// The key must match TimeoutPutAFNode: the requester's node-app is padded with zeros and cut to 24
     		// characters, so "AB" becomes "AB" followed by 22 zeros, then the correlation id is
     		// appended.
-    		String timeoutMsgId = new StringBuilder(String.valueOf(msg.getSndNodeApp())).append("00000000000000000000000000000000").toString().substring(0,24);
+    		String timeoutMsgId = new StringBuilder(String.valueOf(msg.getRefSndNodeApp())).append("00000000000000000000000000000000").toString().substring(0,24);
     		String key = new StringBuilder(timeoutMsgId).append(corId).toString();
     		// A null result means the entry is already gone, for example because it expired; this
     		// is only logged.

@@ -29,10 +29,10 @@ public class TimeoutPutAFNode extends AbstractCoreFNode{
     		// warning.
     		if(this.mqCache.get(key) == null){
     			message.clearMessage();
-    			// The signed queue message buffer is preferred; otherwise the ML_TARGET_BYTES BPL
+    			// The signed queue message buffer is preferred; otherwise the ML_TARGET_BYTES local
     			// variable is used.
     			if(msg.getInLocal("MQPUT_QMSG") == null){
-    				message.write((byte[])msg.getBplVariable("ML_TARGET_BYTES"));
+    				message.write((byte[])msg.getInLocal("ML_TARGET_BYTES"));
     			}else{
     				message.write(((QueueMessage)msg.getInLocal("MQPUT_QMSG")).buf);
     			}
