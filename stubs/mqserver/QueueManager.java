@@ -32,9 +32,23 @@ public class QueueManager {
 		return buf;
 	}
 
-	public synchronized void put(String qname, MQMessage mqmsg, MQPutMessageOptions pmo) {
-		if (mqmsg.putDateTime == null || (pmo.options & MQConstants.MQPMO_SET_ALL_CONTEXT) == 0) mqmsg.putDateTime = new GregorianCalendar();
-		queue(qname).add(new Object[] { mqmsg, System.currentTimeMillis() });
+	/**
+	 * 放入消息的副本
+	 */
+	public synchronized void put(String qname, MQMessage mqmsg, MQPutMessageOptions pmo) throws Exception {
+		MQMessage m = new MQMessage();
+		m.write(data(mqmsg));
+		m.messageId = mqmsg.messageId;
+		m.correlationId = mqmsg.correlationId;
+		m.messageType = mqmsg.messageType;
+		m.expiry = mqmsg.expiry;
+		m.report = mqmsg.report;
+		m.feedback = mqmsg.feedback;
+		m.replyToQueueName = mqmsg.replyToQueueName;
+		m.putApplicationName = mqmsg.putApplicationName;
+		m.applicationIdData = mqmsg.applicationIdData;
+		m.putDateTime = mqmsg.putDateTime == null || (pmo.options & MQConstants.MQPMO_SET_ALL_CONTEXT) == 0 ? new GregorianCalendar() : mqmsg.putDateTime;
+		queue(qname).add(new Object[] { m, System.currentTimeMillis() });
 		notifyAll();
 	}
 

@@ -331,10 +331,17 @@ public class Broker {
 	 * 依次从各输入队列取消息交给其流程, 直到队列都为空且没有等待超时的监控
 	 */
 	public void run() throws Exception {
+		boolean worked = true;
 		while (true) {
-			if (drain()) continue;
-			batch.execute(new Message());
-			if (drain()) continue;
+			if (drain()) {
+				worked = true;
+				continue;
+			}
+			if (worked) {
+				worked = false;
+				batch.execute(new Message());
+				continue;
+			}
 			synchronized (this) {
 				if (!qm.hasWatch() && calls == 0) return;
 			}

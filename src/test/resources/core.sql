@@ -1,0 +1,15 @@
+INSERT INTO esb_node(appCd, appAttr) VALUES('CRM', '00');
+INSERT INTO esb_node(appCd, appAttr) VALUES('CORE', '00');
+INSERT INTO esb_message(msgCd, rcvAppCd, repMsgCd, msgAttr) VALUES('ACCT001', 'CORE', 'ACCT001R', '000000000000000000030');
+INSERT INTO esb_message(msgCd, msgAttr) VALUES('ACCT001R', '000000000000000000030');
+INSERT INTO esb_message(msgCd, rcvAppCd, msgAttr) VALUES('WATCH001', 'CORE', '000000000000100000003');
+INSERT INTO esb_message(msgCd, rcvAppCd, msgAttr) VALUES('RCPT001', 'CORE', '100000000100000000030');
+INSERT INTO esb_message(msgCd, rcvAppCd, msgAttr) VALUES('ECHO001', 'CORE', '000000001000000000030');
+INSERT INTO esb_message(msgCd, msgAttr) VALUES('ECHO001R', '000000001000000000030');
+INSERT INTO esb_message(msgCd, msgAttr) VALUES('BRD001R', '000000010000000000030');
+INSERT INTO esb_msgschema(msgCd, seq, esbName, optional) VALUES('ACCT001', 1, 'acctNo', '0');
+INSERT INTO esb_auth(appCd, msgCd, auth) VALUES('CRM', 'ACCT001', '1');
+INSERT INTO esb_auth(appCd, msgCd, auth) VALUES('CRM', 'WATCH001', '1');
+INSERT INTO esb_auth(appCd, msgCd, auth) VALUES('CRM', 'RCPT001', '1');
+INSERT INTO esb_auth(appCd, msgCd, auth) VALUES('CRM', 'ECHO001', '1');
+INSERT INTO esb_fvmapping(fvMapId, esbFv, appCd, appFv) VALUES('retcd', '000000', 'CORE', 'AA0000');
