@@ -31,8 +31,10 @@ import spc.esb.common.service.impl.ESBAuthService;
 import spc.esb.common.service.impl.ESBInfoService;
 import spc.esb.common.service.impl.ESBMsgDefService;
 import spc.esb.common.service.impl.ESBRouteService;
+import spc.esb.common.service.impl.ESBSignatureService;
 import spc.esb.common.service.impl.ESBSrvMappingService;
 import spc.esb.constant.ESBBPLVars;
+import spc.esb.constant.ESBConfig;
 import spc.esb.core.CoreFCxt;
 import spc.esb.core.fnode.AdapterMsgConvertAFNode;
 import spc.esb.core.fnode.AlarmAFNode;
@@ -148,12 +150,18 @@ public class Broker {
 	}
 
 	/**
-	 * 登记元素签名内容组件, 以及配置项CORE_converters(名称:类名,...)中的核心报文转换器
+	 * 登记元素签名内容组件(签名服务按新配置重新装载密钥库), 配置项beans(名称:类名,...)中的组件(如服务版本迁移的转换程序),
+	 * 以及配置项CORE_converters(名称:类名,...)中的核心报文转换器
 	 */
 	protected void beans() throws Exception {
 		DefaultAtomNode2SigContent[] sigCnts = { new DefaultAtomNode2SigContent(), new CCYAtomNodeSigContent() };
 		for (int i = 0; i < sigCnts.length; i++)
 			SystemUtil.getInstance().registerBean(sigCnts[i].getName(), sigCnts[i]);
+		ESBSignatureService.getInstance().init();
+		for (String bean : AppConfig.getInstance().getProperty("beans", "").toString().split(",")) {
+			String[] nameCls = bean.trim().split(":");
+			if (nameCls.length == 2) SystemUtil.getInstance().registerBean(nameCls[0], Class.forName(nameCls[1]).getDeclaredConstructor().newInstance());
+		}
 		AbstractCoreMessageConverter.CORE_MC.clear();
 		String converters = AppConfig.getInstance().getProperty("CORE_converters", "").toString();
 		for (String cvt : converters.split(",")) {
@@ -173,6 +181,8 @@ public class Broker {
 		mappingService.setAuthService(ESBAuthService.getInstance());
 		mappingService.setMsgDefService(ESBMsgDefService.getInstance());
 		mappingService.init();
+		// 再次启动时init()不再装载, 按新的配置重新装载
+		mappingService.refresh();
 		// BPL引擎(jbpm3)的替代: 流程把请求转给其接收方, 留下一个异步调用
 		SystemUtil.getInstance().registerBean("jbpm3MsgFlow", new MessageFlow().add((msg, cxt) -> {
 			String mbrCd = msg.getMsg().get("rcvMbrCd") == null ? "" : msg.getMsg().get("rcvMbrCd") + ".";
@@ -189,6 +199,7 @@ public class Broker {
 		SignatureAFNode sig = new SignatureAFNode();
 		SynLogAFNode synLog = new SynLogAFNode();
 		synLog.setJournalService(JournalService.getInstance());
+		synLog.setPerformance((Boolean) AppConfig.getInstance().getProperty(ESBConfig.JOURNAL_performance, false));
 		AsynLogAFNode asynLog = new AsynLogAFNode();
 		asynLog.setQname(AppConfig.getInstance().getProperty("JOURNAL_qname", "ESB.JOURNAL").toString());
 		MQPutAFNode put = new MQPutAFNode();
@@ -205,8 +216,8 @@ public class Broker {
 		};
 
 		MessageFlow req = new MessageFlow().add(new PreHandleAFNode()).add(envPrepare).add(ESBBPLVars.NEED_UNSIG, unsig)
-				.add(convert(true, true, null));
-		journal(req, ESBBPLVars.IS_INSYN_JOURNAL, synLog, asynLog).add(new DataPrepareAFNode()).add(ESBBPLVars.EMBED_BPL, new BPLHandleAFNode())
+				.add(ESBBPLVars.IS_INSYN_JOURNAL, synLog).add(convert(true, true, null)).add("!" + ESBBPLVars.IS_INSYN_JOURNAL, asynLog)
+				.add(new DataPrepareAFNode()).add(ESBBPLVars.EMBED_BPL, new BPLHandleAFNode())
 				.add(ESBBPLVars.EMBED_BPL, (msg, cxt) -> {
 					msg.setInLocal("SND_QNAME", msg.getBplVariable(ESBBPLVars.DESTINATION_Q));
 					return null;
@@ -215,8 +226,8 @@ public class Broker {
 				.add(ESBBPLVars.IS_ESB_RETURN_RECEIPT, resetPut).add(ESBBPLVars.IS_ESB_RETURN_RECEIPT, put);
 
 		MessageFlow rep = new MessageFlow().add(new PreHandleAFNode()).add(envPrepare).add(ESBBPLVars.NEED_UNSIG, unsig)
-				.add(convert(false, false, null));
-		journal(rep, ESBBPLVars.IS_INSYN_JOURNAL, synLog, asynLog).add(timeoutGet).add(new DataPrepareAFNode())
+				.add(ESBBPLVars.IS_INSYN_JOURNAL, synLog).add(convert(false, false, null)).add("!" + ESBBPLVars.IS_INSYN_JOURNAL, asynLog)
+				.add(timeoutGet).add(new DataPrepareAFNode())
 				.add(convert(false, true, mappingService)).add(ESBBPLVars.NEED_SIG, sig).add(alarm).add(put);
 		journal(rep, ESBBPLVars.IS_OUTSYN_JOURNAL, synLog, asynLog).add(new RvslReqSponsorAFNode()).add(new RvslRsltAuditorAFNode());
 
@@ -286,11 +297,16 @@ public class Broker {
 		cnn.setConverter(XMLConverter2.getInstance());
 		MQPutAFNode putRep = new MQPutAFNode();
 		putRep.setQname("REP");
+		// 报文属性(其超时)取自报文定义, 如核心流程中的EnvPrepareAFNode
+		IFlowNode attr = (msg, cxt) -> {
+			msg.setAttr(ESBMsgDefService.getInstance().getMsgAttr(msg.getMsgCd()));
+			return null;
+		};
 		for (Iterator it = ESBInfoService.getInstance().getNodes().values().iterator(); it.hasNext();) {
 			NodeVO node = (NodeVO) it.next();
 			if (node.getLocation() == null || node.getLocation().length() == 0) continue;
 			String mbrCd = node.getMbrCd() == null || node.getMbrCd().length() == 0 ? "" : node.getMbrCd() + ".";
-			flows.put("REQ." + mbrCd + node.getAppCd(), new MessageFlow().add(cnn).add(putRep));
+			flows.put("REQ." + mbrCd + node.getAppCd(), new MessageFlow().add(attr).add(cnn).add(putRep));
 		}
 
 		AsynTransRouterAFNode router = new AsynTransRouterAFNode();
