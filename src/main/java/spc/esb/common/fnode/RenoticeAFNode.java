@@ -111,7 +111,7 @@ public class RenoticeAFNode extends AbstractFNode {
 			if (log.isDebugEnabled()) {
 				log.debug("new msg:\n" + noticeMsg.toString());
 			}
-			QueueMessage qmsg = new QueueMessage(noticeMsg, messageConverter.serialize(msg));
+			QueueMessage qmsg = new QueueMessage(noticeMsg, messageConverter.serialize(noticeMsg));
 
 			// reqBuf must be set whenever a matching row exists.
 			this.reqBuf.put(qmsg);
