@@ -23,6 +23,7 @@ public class Message implements IMessage {
 	protected Map<String, Object> local = new HashMap<String, Object>();
 	protected MessageAttr attr;
 	protected Throwable ex;
+	protected byte[] originalBytes;
 
 	public Message() {
 		this(new CompositeNode());
@@ -336,13 +337,17 @@ public class Message implements IMessage {
 		return new XMLConverter2(pretty).toXml(transaction);
 	}
 
+	/**
+	 * 原始报文: 本进程内为原样的字节, 报文头中为其(UTF-8)文本
+	 */
 	public byte[] getOriginalBytes() {
 		Object str = getHeader().get("originalBytes");
-		return str == null ? null : str.toString().getBytes(StandardCharsets.UTF_8);
+		return originalBytes != null || str == null ? originalBytes : str.toString().getBytes(StandardCharsets.UTF_8);
 	}
 
 	public void setOriginalBytes(byte[] originalBytes) {
 		setOriginalBytesPlainStr(originalBytes == null ? null : new String(originalBytes, StandardCharsets.UTF_8));
+		this.originalBytes = originalBytes;
 	}
 
 	public String getOriginalBytesPlainStr() {
@@ -351,6 +356,7 @@ public class Message implements IMessage {
 
 	public void setOriginalBytesPlainStr(String originalBytes) {
 		getHeader().set("originalBytes", originalBytes);
+		this.originalBytes = null;
 	}
 
 	public String getSignature() {

@@ -93,7 +93,7 @@ public class SystemUtil {
 	 */
 	public static Object freemarker(String ftl, Map root) throws Exception {
 		StringWriter writer = new StringWriter();
-		new Template("ftl", new StringReader(ftl), getInstance().ftl()).process(root, writer);
+		new Template("ftl", new StringReader(ftl), new Configuration(Configuration.VERSION_2_3_34)).process(root, writer);
 		return writer.toString();
 	}
 

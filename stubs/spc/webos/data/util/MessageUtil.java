@@ -47,14 +47,16 @@ public class MessageUtil {
 	}
 
 	/**
-	 * 把签名加在报文头的最后
+	 * 把签名加在报文头的最后, 替换报文头中已有的签名(如收到时发送方的签名)
 	 */
 	public static byte[] addSignature(byte[] buf, byte[] sig) {
-		int idx = indexOf(buf, "</header>".getBytes());
 		String xml = new String(buf, StandardCharsets.UTF_8);
 		String sigXml = "<signature>" + new String(sig, StandardCharsets.UTF_8) + "</signature>";
+		int idx = xml.indexOf("</header>");
 		if (idx < 0) return buf;
-		String head = new String(buf, 0, idx, StandardCharsets.UTF_8);
-		return (head + sigXml + xml.substring(head.length())).getBytes(StandardCharsets.UTF_8);
+		String head = xml.substring(0, idx);
+		int s = head.indexOf("<signature>"), e = s < 0 ? -1 : head.indexOf("</signature>", s);
+		if (e >= 0) head = head.substring(0, s) + head.substring(e + "</signature>".length());
+		return (head + sigXml + xml.substring(idx)).getBytes(StandardCharsets.UTF_8);
 	}
 }

@@ -39,6 +39,14 @@ public class ESBSignatureService extends Service implements ISignatureService {
 		return ESB_SIG;
 	}
 
+	/**
+	 * 配置可能已改变: 丢弃已装载的密钥库, 签名时按配置重新装载
+	 */
+	public synchronized void init() throws Exception {
+		super.init();
+		keyStore = null;
+	}
+
 	protected synchronized KeyStore keyStore() throws Exception {
 		if (keyStore == null) {
 			KeyStore ks = KeyStore.getInstance("PKCS12");

@@ -2,7 +2,6 @@ package spc.esb.core.service.impl;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import spc.esb.common.service.IESBInfoService;
 import spc.esb.common.service.IMsgDefinitionService;
@@ -33,7 +32,7 @@ import spc.webos.util.tree.TreeNode;
 public class CoreService extends Service implements ICoreService {
 	protected IMsgDefinitionService msgDefService = ESBMsgDefService.getInstance();
 	protected IESBInfoService esbInfoService = ESBInfoService.getInstance();
-	/** 流控: 每个服务在途的请求数 */
+	/** 流控: 每个服务在途的请求, 流水号到其超时时刻 */
 	protected Map fcRes = new HashMap();
 	/** 服务缺省优先级 */
 	protected String defPriority = "5";
@@ -91,31 +90,27 @@ public class CoreService extends Service implements ICoreService {
 		return serviceVO == null || StringX.nullity(serviceVO.getPriority()) ? defPriority : serviceVO.getPriority();
 	}
 
-	protected synchronized AtomicInteger fc(String msgCd) {
-		AtomicInteger count = (AtomicInteger) fcRes.get(msgCd);
-		if (count == null) fcRes.put(msgCd, count = new AtomicInteger());
-		return count;
-	}
-
 	/**
-	 * 占用服务的一个并发数, 超过服务的流控限制时拒绝
+	 * 占用服务的一个并发数: 在途请求(流水号及其超时时刻)超过服务的流控限制时拒绝; 已超时的请求不再占用
 	 */
-	public void applyFCRes(IMessage msg) throws Exception {
+	public synchronized void applyFCRes(IMessage msg) throws Exception {
 		ServiceVO serviceVO = msgDefService.getService(msg.getMsgCd());
 		if (serviceVO == null || serviceVO.getFcLimit() == null || serviceVO.getFcLimit() <= 0) return;
-		AtomicInteger count = fc(msg.getMsgCd());
-		if (count.incrementAndGet() > serviceVO.getFcLimit()) {
-			count.decrementAndGet();
+		Map inflight = (Map) fcRes.get(msg.getMsgCd());
+		if (inflight == null) fcRes.put(msg.getMsgCd(), inflight = new HashMap());
+		long now = System.currentTimeMillis();
+		inflight.values().removeIf(deadline -> (Long) deadline < now);
+		if (inflight.size() >= serviceVO.getFcLimit())
 			throw new AppException(ESBRetCode.FLOW_CONTROL(), new String[] { msg.getMsgCd(), String.valueOf(serviceVO.getFcLimit()) });
-		}
+		inflight.put(msg.getMsgSn(), now + msg.getAttr().timeout() * 1000L);
 	}
 
 	/**
-	 * 应答返回时释放原请求服务占用的并发数
+	 * 应答返回时释放原请求占用的并发数
 	 */
-	public void releaseFCRes(IMessage msg) throws Exception {
-		AtomicInteger count = (AtomicInteger) fcRes.get(msg.getRefMsgCd());
-		if (count != null && count.get() > 0) count.decrementAndGet();
+	public synchronized void releaseFCRes(IMessage msg) throws Exception {
+		for (Object inflight : fcRes.values())
+			((Map) inflight).remove(msg.getRefMsgSn());
 	}
 
 	/**
