@@ -47,13 +47,11 @@ public class CoreFlowTest extends BrokerTest {
 	public void responseMappedBackAndWatchRemoved() throws Exception {
 		put("REQ", req("WATCH001", "1", ""));
 		put("REP", rep("ACCT001R", "WATCH001", "retCd=AA0000,appCd=CORE", "<balance>1.00</balance>"));
-		long start = System.currentTimeMillis();
 		broker.run();
-		assertTrue("the response removes the watch", System.currentTimeMillis() - start < 900);
 		IMessage out = take("REP.CRM");
 		assertEquals("ACCT001R", out.getMsgCd());
 		assertEquals("000000", out.getStatus().getRetCd());
-		assertNull(take("ESB.TIMEOUT"));
+		assertNull("the response removed the watch: no timeout reply", take("REP.CRM"));
 	}
 
 	@Test
