@@ -46,8 +46,4 @@ public class MQCache {
 	public boolean isBrowse() {
 		return browse;
 	}
-
-	public void setBrowse(boolean browse) {
-		this.browse = browse;
-	}
 }

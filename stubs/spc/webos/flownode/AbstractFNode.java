@@ -16,10 +16,6 @@ public abstract class AbstractFNode implements IFlowNode {
 
 	public abstract Object execute(IMessage msg, IFlowContext cxt) throws Exception;
 
-	public void setPersistence(Persistence persistence) {
-		this.persistence = persistence;
-	}
-
 	public void setValidator(IValidator validator) {
 		this.validator = validator;
 	}

@@ -13,8 +13,4 @@ public class Service {
 	public void init() throws Exception {
 		if (log.isInfoEnabled()) log.info(new StringBuilder(getClass().getName()).append(" init").toString());
 	}
-
-	public void setPersistence(Persistence persistence) {
-		this.persistence = persistence;
-	}
 }

@@ -67,12 +67,4 @@ public class MQPutAFNode extends AbstractFNode {
 	public void setQname(String qname) {
 		this.qname = qname;
 	}
-
-	public void setConverter(IMessageConverter converter) {
-		this.converter = converter;
-	}
-
-	public void setCnnpools(List<MQCnnPool> cnnpools) {
-		this.cnnpools = cnnpools;
-	}
 }
