@@ -19,7 +19,6 @@ import org.junit.Test;
 import mqserver.QueueManager;
 import spc.esb.BrokerTest;
 import spc.webos.config.AppConfig;
-import spc.webos.data.IMessage;
 import spc.webos.data.util.MessageUtil;
 
 /**
