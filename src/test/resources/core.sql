@@ -13,3 +13,4 @@ INSERT INTO esb_auth(appCd, msgCd, auth) VALUES('CRM', 'WATCH001', '1');
 INSERT INTO esb_auth(appCd, msgCd, auth) VALUES('CRM', 'RCPT001', '1');
 INSERT INTO esb_auth(appCd, msgCd, auth) VALUES('CRM', 'ECHO001', '1');
 INSERT INTO esb_fvmapping(fvMapId, esbFv, appCd, appFv) VALUES('retcd', '000000', 'CORE', 'AA0000');
+INSERT INTO esb_fvmapping(fvMapId, esbFv, appCd, appFv) VALUES('retcd', '000000', 'CRM', 'OK');

@@ -19,7 +19,8 @@ INSERT INTO esb_auth(appCd, msgCd, auth) VALUES('CRM', 'ACCT001', '1');
 INSERT INTO esb_auth(appCd, msgCd, auth) VALUES('CRM', 'RES001', '1');
 INSERT INTO esb_auth(appCd, msgCd, auth) VALUES('ESB', 'RVSL001', '1');
 INSERT INTO esb_auth(mbrCd, appCd, msgCd, auth) VALUES('NCC', 'ESB', 'ACCT001', '1');
--- CORE的E001即ESB的200001; BPL001的流水CRM-20261216-5调用了ACCT001(CRM-20261216-1, 要冲正)和RES001(不冲正)
+-- CORE的E001即ESB的200001, 对CRM为C001; BPL001的流水CRM-20261216-5调用了ACCT001(CRM-20261216-1, 要冲正)和RES001(不冲正)
 INSERT INTO esb_fvmapping(fvMapId, esbFv, appCd, appFv) VALUES('retcd', '200001', 'CORE', 'E001');
+INSERT INTO esb_fvmapping(fvMapId, esbFv, appCd, appFv) VALUES('retcd', '200001', 'CRM', 'C001');
 INSERT INTO esb_bplnode VALUES('CRM-20261216-5', 'RES001', 'CRM-20261216-2');
 INSERT INTO esb_bplnode VALUES('CRM-20261216-5', 'ACCT001', 'CRM-20261216-1');

@@ -81,6 +81,7 @@ import spc.webos.persistence.Persistence;
 import spc.webos.queue.QueueMessage;
 import spc.webos.queue.ibmmq.MQCnnPool;
 import spc.webos.queue.ibmmq.QueueAccess;
+import spc.webos.util.StringX;
 import spc.webos.util.SystemUtil;
 
 /**
@@ -104,6 +105,10 @@ public class Broker {
 	protected MessageFlow batch;
 	/** 核心流程的错误处理, 及不带流程的路由服务(队列名由节点组成) */
 	protected MessageFlow errFlow;
+	/** 核心请求和应答流程, 不带错误处理(由输入队列或异步路由各自处理其错误) */
+	protected MessageFlow reqFlow, repFlow;
+	/** 日志队列, 取其它队列的消息前先记完其中的日志 */
+	protected String journalQname;
 	protected ESBRouteService appRouteService = new ESBRouteService();
 
 	public static void main(String[] args) throws Exception {
@@ -183,11 +188,13 @@ public class Broker {
 		mappingService.init();
 		// 再次启动时init()不再装载, 按新的配置重新装载
 		mappingService.refresh();
-		// BPL引擎(jbpm3)的替代: 流程把请求转给其接收方, 留下一个异步调用
+		// BPL引擎(jbpm3)的替代: 流程把请求转给其接收方, 应答转给其请求方, 留下一个异步调用
 		SystemUtil.getInstance().registerBean("jbpm3MsgFlow", new MessageFlow().add((msg, cxt) -> {
-			String mbrCd = msg.getMsg().get("rcvMbrCd") == null ? "" : msg.getMsg().get("rcvMbrCd") + ".";
+			boolean request = msg.isRequestMsg();
+			String mbrCd = StringX.null2emptystr(msg.getMsg().get(request ? "rcvMbrCd" : "refSndMbrCd"));
+			String qname = (request ? "REQ." : "REP.") + (mbrCd.length() == 0 ? "" : mbrCd + ".") + (request ? msg.getRcvApp() : msg.getRefSndApp());
 			List<Object> tasks = new ArrayList<Object>();
-			tasks.add(new AsynESBCallDelayTask("REQ." + mbrCd + msg.getRcvApp(), msg));
+			tasks.add(new AsynESBCallDelayTask(qname, msg));
 			msg.setInLocal(Message.DELAY_TASK, tasks);
 			return null;
 		}));
@@ -215,32 +222,34 @@ public class Broker {
 			return null;
 		};
 
+		IFlowNode embedBPL = (msg, cxt) -> {
+			msg.setInLocal("SND_QNAME", msg.getBplVariable(ESBBPLVars.DESTINATION_Q));
+			return null;
+		};
 		MessageFlow req = new MessageFlow().add(new PreHandleAFNode()).add(envPrepare).add(ESBBPLVars.NEED_UNSIG, unsig)
 				.add(ESBBPLVars.IS_INSYN_JOURNAL, synLog).add(convert(true, true, null)).add("!" + ESBBPLVars.IS_INSYN_JOURNAL, asynLog)
 				.add(new DataPrepareAFNode()).add(ESBBPLVars.EMBED_BPL, new BPLHandleAFNode())
-				.add(ESBBPLVars.EMBED_BPL, (msg, cxt) -> {
-					msg.setInLocal("SND_QNAME", msg.getBplVariable(ESBBPLVars.DESTINATION_Q));
-					return null;
-				}).add(convert(true, false, null)).add(ESBBPLVars.NEED_SIG, sig).add(ESBBPLVars.NEED_WATCH_TIMEOUT, timeoutPut).add(put);
+				.add(ESBBPLVars.EMBED_BPL, embedBPL).add(convert(true, false, null)).add(ESBBPLVars.NEED_SIG, sig).add(ESBBPLVars.NEED_WATCH_TIMEOUT, timeoutPut).add(put);
 		journal(req, ESBBPLVars.IS_OUTSYN_JOURNAL, synLog, asynLog).add(ESBBPLVars.IS_ESB_RETURN_RECEIPT, new ReceiptPrepareAFNode())
-				.add(ESBBPLVars.IS_ESB_RETURN_RECEIPT, resetPut).add(ESBBPLVars.IS_ESB_RETURN_RECEIPT, put);
+				.add(ESBBPLVars.IS_ESB_RETURN_RECEIPT, resetPut).add(ESBBPLVars.IS_ESB_RETURN_RECEIPT, alarm).add(ESBBPLVars.IS_ESB_RETURN_RECEIPT, put);
 
 		MessageFlow rep = new MessageFlow().add(new PreHandleAFNode()).add(envPrepare).add(ESBBPLVars.NEED_UNSIG, unsig)
 				.add(ESBBPLVars.IS_INSYN_JOURNAL, synLog).add(convert(false, false, null)).add("!" + ESBBPLVars.IS_INSYN_JOURNAL, asynLog)
-				.add(timeoutGet).add(new DataPrepareAFNode())
-				.add(convert(false, true, mappingService)).add(ESBBPLVars.NEED_SIG, sig).add(alarm).add(put);
-		journal(rep, ESBBPLVars.IS_OUTSYN_JOURNAL, synLog, asynLog).add(new RvslReqSponsorAFNode()).add(new RvslRsltAuditorAFNode());
+				.add(timeoutGet).add(new DataPrepareAFNode()).add(new RvslReqSponsorAFNode()).add(alarm)
+				.add(ESBBPLVars.EMBED_BPL, new BPLHandleAFNode()).add(ESBBPLVars.EMBED_BPL, embedBPL)
+				.add(convert(false, true, mappingService)).add(ESBBPLVars.NEED_SIG, sig).add(put);
+		journal(rep, ESBBPLVars.IS_OUTSYN_JOURNAL, synLog, asynLog).add(new RvslRsltAuditorAFNode());
 
 		errFlow = new MessageFlow().add(ESBBPLVars.IS_REVERTIBLE_ERR, new ErrMsgPrepareAFNode()).add(ESBBPLVars.IS_REVERTIBLE_ERR, resetPut)
-				.add(ESBBPLVars.IS_REVERTIBLE_ERR, put).add("!" + ESBBPLVars.IS_REVERTIBLE_ERR, new OriginalRecordAFNode()).add(alarm);
-		req.addEx(null, errFlow);
-		rep.addEx(null, errFlow);
+				.add("!" + ESBBPLVars.IS_REVERTIBLE_ERR, new OriginalRecordAFNode()).add(alarm).add(ESBBPLVars.IS_REVERTIBLE_ERR, put);
+		reqFlow = req;
+		repFlow = rep;
 
-		MessageFlow timeout = new MessageFlow().add(new TimeoutMsgPrepareAFNode()).add(put);
-		journal(timeout, ESBBPLVars.IS_OUTSYN_JOURNAL, synLog, asynLog).add(new RvslReqSponsorAFNode());
+		MessageFlow timeout = new MessageFlow().add(new TimeoutMsgPrepareAFNode()).add(new RvslReqSponsorAFNode()).add(alarm).add(put);
+		journal(timeout, ESBBPLVars.IS_OUTSYN_JOURNAL, synLog, asynLog);
 
-		flows.put("REQ", req);
-		flows.put("REP", rep);
+		flows.put("REQ", new MessageFlow().add(req).addEx(null, errFlow));
+		flows.put("REP", new MessageFlow().add(rep).addEx(null, errFlow));
 		flows.put("ESB.TIMEOUT", timeout);
 	}
 
@@ -253,7 +262,8 @@ public class Broker {
 		journal.setJournalService(JournalService.getInstance());
 		JournalExAFNode journalEx = new JournalExAFNode();
 		journalEx.setCnnpools(Collections.singletonList(cnnpool));
-		flows.put(AppConfig.getInstance().getProperty("JOURNAL_qname", "ESB.JOURNAL").toString(), new MessageFlow().add(journal).addEx(null, journalEx));
+		journalQname = AppConfig.getInstance().getProperty("JOURNAL_qname", "ESB.JOURNAL").toString();
+		flows.put(journalQname, new MessageFlow().add(journal).addEx(null, journalEx));
 		flows.put("ESB.ALARM", new MessageFlow().add(new AlarmLogAFNode()));
 	}
 
@@ -310,10 +320,11 @@ public class Broker {
 		}
 
 		AsynTransRouterAFNode router = new AsynTransRouterAFNode();
-		router.setReqAFNode(flows.get("REQ"));
-		router.setRepAFNode(flows.get("REP"));
+		router.setReqAFNode(reqFlow);
+		router.setRepAFNode(repFlow);
 		AsynExceptionAFNode asynEx = new AsynExceptionAFNode();
 		asynEx.setReqExAFNode(errFlow);
+		asynEx.setRepExAFNode(errFlow);
 		flows.put("ESB.ASYN", new MessageFlow().add(router).addEx(null, asynEx));
 
 		MQPutAFNode putCallRep = new MQPutAFNode();
@@ -367,32 +378,42 @@ public class Broker {
 	}
 
 	/**
-	 * 从每个输入队列取一条消息处理
+	 * 从每个输入队列取一条消息处理; 取下一条消息前先记完日志队列中的日志, 如同运行中的日志流程早于后端的应答
 	 * 
 	 * @return 是否取到消息
 	 */
 	protected boolean drain() throws Exception {
 		boolean busy = false;
-		for (Map.Entry<String, IFlowNode> e : flows.entrySet()) {
-			MQMessage mqmsg = qm.get(e.getKey(), null, null, 0, false);
-			if (mqmsg == null) continue;
-			busy = true;
-			QueueMessage qmsg = new QueueMessage(e.getKey(), mqmsg);
-			if (!acceptors.contains(e.getKey())) {
-				receive(qmsg, e.getValue());
-				continue;
-			}
-			synchronized (this) {
-				calls++;
-			}
-			new Thread(() -> {
-				receive(qmsg, e.getValue());
-				synchronized (this) {
-					calls--;
-				}
-			}).start();
+		for (String qname : flows.keySet()) {
+			while (take(journalQname)) busy = true;
+			if (take(qname)) busy = true;
 		}
 		return busy;
+	}
+
+	/**
+	 * 从队列取一条消息交给其流程, 接入队列的消息在各自线程中处理
+	 * 
+	 * @return 是否取到消息
+	 */
+	protected boolean take(String qname) throws Exception {
+		MQMessage mqmsg = qm.get(qname, null, null, 0, false);
+		if (mqmsg == null) return false;
+		QueueMessage qmsg = new QueueMessage(qname, mqmsg);
+		if (!acceptors.contains(qname)) {
+			receive(qmsg, flows.get(qname));
+			return true;
+		}
+		synchronized (this) {
+			calls++;
+		}
+		new Thread(() -> {
+			receive(qmsg, flows.get(qname));
+			synchronized (this) {
+				calls--;
+			}
+		}).start();
+		return true;
 	}
 
 	protected void receive(QueueMessage qmsg, IFlowNode flow) {

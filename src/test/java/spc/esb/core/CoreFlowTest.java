@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import spc.esb.BrokerTest;
+import spc.webos.config.AppConfig;
 import spc.webos.data.ICompositeNode;
 import spc.webos.data.IMessage;
 
@@ -50,7 +51,7 @@ public class CoreFlowTest extends BrokerTest {
 		broker.run();
 		IMessage out = take("REP.CRM");
 		assertEquals("ACCT001R", out.getMsgCd());
-		assertEquals("000000", out.getStatus().getRetCd());
+		assertEquals("the requester's own code for the bus's 000000", "OK", out.getStatus().getRetCd());
 		assertNull("the response removed the watch: no timeout reply", take("REP.CRM"));
 	}
 
@@ -82,7 +83,19 @@ public class CoreFlowTest extends BrokerTest {
 		IMessage receipt = take("REP.CRM");
 		assertEquals("ESB00002", receipt.getMsgCd());
 		assertEquals("RCPT001", receipt.getRefMsgCd());
-		assertEquals("000000", receipt.getStatus().getRetCd());
+		assertEquals("OK", receipt.getStatus().getRetCd());
+	}
+
+	@Test
+	public void responseKeepsItsCodeWithoutMapping() throws Exception {
+		AppConfig.getInstance().setProperty("MB_mappingRetCd", "false");
+		try {
+			put("REP", rep("ACCT001R", "ACCT001", "retCd=AA0000,appCd=CORE", ""));
+			broker.run();
+			assertEquals("AA0000", take("REP.CRM").getStatus().getRetCd());
+		} finally {
+			AppConfig.getInstance().setProperty("MB_mappingRetCd", "true");
+		}
 	}
 
 	@Test

@@ -14,8 +14,8 @@ import spc.webos.config.AppConfig;
 import spc.webos.data.IMessage;
 
 /**
- * Reversal, resend and notices through the start's flows: the sponsor at the end of the response and timeout
- * flows, the handler in the batch job, the result auditor, renotice requests and blob notices.
+ * Reversal, resend and notices through the start's flows: the sponsor in the response and timeout flows, the
+ * handler in the batch job, the result auditor, renotice requests and blob notices.
  */
 public class ReversalTest extends BrokerTest {
 	static final String CRM = "sndAppCd=CRM,sndDt=20261216,sndTm=101010,callTyp=SYN,";
@@ -43,11 +43,14 @@ public class ReversalTest extends BrokerTest {
 		assertEquals("E00", take("REP.CRM").getStatus().getRetCd());
 		assertEquals("a code that only starts a rule's code", 0, rows("SELECT * FROM esb_reversal").size());
 
-		put("REP", rep("ACCT001", "1", "retCd=E001,appCd=CORE"));
+		// 请求和其失败的应答在同一次运行中: 请求的日志先记入
+		put("REQ", xml(CRM + "msgCd=ACCT001,seqNb=4", "<request><acctNo>6222</acctNo></request>"));
+		put("REP", rep("ACCT001", "4", "retCd=E001,appCd=CORE"));
 		broker.run();
-		assertEquals("200001", take("REP.CRM").getStatus().getRetCd());
+		assertEquals("C001", take("REP.CRM").getStatus().getRetCd());
 		Map<String, Object> main = rows("SELECT * FROM esb_reversal").get(0);
-		assertEquals("FAILED REVERSAL CRM-20261216-1", main.get("reason") + " " + main.get("action") + " " + main.get("orgmsgsn"));
+		assertEquals("FAILED REVERSAL CRM-20261216-4", main.get("reason") + " " + main.get("action") + " " + main.get("orgmsgsn"));
+		assertEquals("CRM-20261216-4", take("REQ.CORE").getMsgSn());
 		IMessage rvsl = take("REQ.CORE");
 		assertEquals("RVSL001", rvsl.getMsgCd());
 		assertEquals("6222", rvsl.getInRequest("acctNo"));

@@ -106,7 +106,8 @@ public class RouteTest extends BrokerTest {
 
 	@Test
 	public void blobForwardedUnchanged() throws Exception {
-		String req = xml("sndAppCd=CRM,rcvAppCd=CORE," + HDR + "msgCd=ACCT001,seqNb=1", "<request/>");
+		// BPL001 has a special route, which the BLOB queue does not take
+		String req = xml("sndAppCd=CRM,rcvAppCd=CORE," + HDR + "msgCd=BPL001,seqNb=1", "<request/>");
 		String rep = rep("ACCT001R", "CORE", "ACCT001", "", "").replace("<refSndAppCd>", "<refSndMbrCd>B1</refSndMbrCd><refSndAppCd>");
 		put("REQ.BLOB", req);
 		put("REP.BLOB", rep);

@@ -35,9 +35,9 @@ public class AlarmAFNode extends MQPutAFNode {
 		// Alarms are sent only for failed messages. The put happens before the return code below
 		// is replaced.
 		if (msg.getStatus().isFail()) super.execute(msg, cxt);
-		// For responses, the return code becomes the recorded send return code, or "" if none was
+		// For responses, the return code becomes the recorded send return code, where one was
 		// stored.
-		if (!msg.isRequestMsg()) msg.getStatus().setRetCd(StringX.null2emptystr(msg.getInLocal(ESBBPLVars.ENV_VARIABLES_SNDRETCD)));
+		if (!msg.isRequestMsg() && msg.getInLocal(ESBBPLVars.ENV_VARIABLES_SNDRETCD) != null) msg.getStatus().setRetCd(StringX.null2emptystr(msg.getInLocal(ESBBPLVars.ENV_VARIABLES_SNDRETCD)));
 		return null;
 	}
 }

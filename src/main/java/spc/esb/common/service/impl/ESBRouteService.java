@@ -16,7 +16,7 @@ import spc.webos.util.SystemUtil;
  * 报文路由服务类
  * 
  * 请求按接收方(rcvMbrCd+rcvAppCd+msgCd)匹配特殊路由(esb_mbrdistrib), 取其队列或其FreeMarker规则的结果; 否则请求发往
- * REQ.[rcvMbrCd.]rcvAppCd, 应答发往原发送方的REP.[refSndMbrCd.]refSndAppCd. fullQname为false时缺省路由只给出应用代码
+ * REQ.[rcvMbrCd.]rcvAppCd, 应答发往原发送方的REP.[refSndMbrCd.]refSndAppCd. fullQname为false时不用特殊路由, 只给出应用代码
  */
 public class ESBRouteService extends Service implements IRouteService {
 	/** 特殊路由, 键为SpecialRouteVO.getKey() */
@@ -51,7 +51,7 @@ public class ESBRouteService extends Service implements IRouteService {
 	public String getQname(IMessage msg) throws Exception {
 		boolean request = msg.isRequestMsg();
 		Object rcvMbrCd = msg.getMsg().get("rcvMbrCd");
-		if (request) {
+		if (request && fullQname) {
 			Route route = (Route) routes.get(StringX.null2emptystr(rcvMbrCd) + msg.getRcvApp() + msg.getMsgCd());
 			if (route != null) {
 				if (log.isInfoEnabled()) log.info(new StringBuilder("special route:").append(route).toString());
