@@ -81,7 +81,6 @@ import spc.webos.persistence.Persistence;
 import spc.webos.queue.QueueMessage;
 import spc.webos.queue.ibmmq.MQCnnPool;
 import spc.webos.queue.ibmmq.QueueAccess;
-import spc.webos.util.StringX;
 import spc.webos.util.SystemUtil;
 
 /**
@@ -188,13 +187,11 @@ public class Broker {
 		mappingService.init();
 		// 再次启动时init()不再装载, 按新的配置重新装载
 		mappingService.refresh();
-		// BPL引擎(jbpm3)的替代: 流程把请求转给其接收方, 应答转给其请求方, 留下一个异步调用
+		// BPL引擎(jbpm3)的替代: 流程把请求转给其接收方, 应答转给其请求方(未装载特殊路由的路由服务给出的缺省队列), 留下一个异步调用
+		ESBRouteService defaultRoute = new ESBRouteService();
 		SystemUtil.getInstance().registerBean("jbpm3MsgFlow", new MessageFlow().add((msg, cxt) -> {
-			boolean request = msg.isRequestMsg();
-			String mbrCd = StringX.null2emptystr(msg.getMsg().get(request ? "rcvMbrCd" : "refSndMbrCd"));
-			String qname = (request ? "REQ." : "REP.") + (mbrCd.length() == 0 ? "" : mbrCd + ".") + (request ? msg.getRcvApp() : msg.getRefSndApp());
 			List<Object> tasks = new ArrayList<Object>();
-			tasks.add(new AsynESBCallDelayTask(qname, msg));
+			tasks.add(new AsynESBCallDelayTask(defaultRoute.getQname(msg), msg));
 			msg.setInLocal(Message.DELAY_TASK, tasks);
 			return null;
 		}));

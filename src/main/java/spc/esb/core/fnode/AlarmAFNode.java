@@ -7,7 +7,6 @@ import spc.webos.data.IMessage;
 import spc.webos.data.Message;
 import spc.webos.flownode.IFlowContext;
 import spc.webos.flownode.impl.MQPutAFNode;
-import spc.webos.util.StringX;
 
 /**
  * AlarmAFNode
@@ -37,7 +36,8 @@ public class AlarmAFNode extends MQPutAFNode {
 		if (msg.getStatus().isFail()) super.execute(msg, cxt);
 		// For responses, the return code becomes the recorded send return code, where one was
 		// stored.
-		if (!msg.isRequestMsg() && msg.getInLocal(ESBBPLVars.ENV_VARIABLES_SNDRETCD) != null) msg.getStatus().setRetCd(StringX.null2emptystr(msg.getInLocal(ESBBPLVars.ENV_VARIABLES_SNDRETCD)));
+		Object sndRetCd = msg.getInLocal(ESBBPLVars.ENV_VARIABLES_SNDRETCD);
+		if (!msg.isRequestMsg() && sndRetCd != null) msg.getStatus().setRetCd(sndRetCd.toString());
 		return null;
 	}
 }
