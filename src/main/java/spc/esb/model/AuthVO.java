@@ -3,6 +3,7 @@ package spc.esb.model;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import spc.webos.model.ValueObject;
 import spc.webos.util.JsonUtil;
@@ -145,24 +146,23 @@ public class AuthVO implements ValueObject {
 
         public boolean equals (Object o) { 
 
-          // Requires every field of this object to be non-null, otherwise the first null one
-          // throws NullPointerException. It compares all five fields, while hashCode uses only the
-          // three key fields, so equal objects still hash alike.
+          // Null fields equal only null ones. It compares all five fields, while hashCode uses only
+          // the three key fields, so equal objects still hash alike.
           if (this == o) return true; 
 
           if (!(o instanceof AuthVO)) return false; 
 
           final AuthVO obj = (AuthVO) o;
 
-          if (! mbrCd.equals(obj.mbrCd) ) return false;
+          if (! Objects.equals(mbrCd, obj.mbrCd) ) return false;
 
-          if (! appCd.equals(obj.appCd) ) return false;
+          if (! Objects.equals(appCd, obj.appCd) ) return false;
 
-          if (! msgCd.equals(obj.msgCd) ) return false;
+          if (! Objects.equals(msgCd, obj.msgCd) ) return false;
 
-          if (! auth.equals(obj.auth) ) return false;
+          if (! Objects.equals(auth, obj.auth) ) return false;
 
-          if (! publishDt.equals(obj.publishDt) ) return false;
+          if (! Objects.equals(publishDt, obj.publishDt) ) return false;
 
           return true; 
 

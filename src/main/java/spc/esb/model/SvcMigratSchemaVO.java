@@ -3,6 +3,7 @@ package spc.esb.model;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import spc.webos.model.ValueObject;
 import spc.webos.util.JsonUtil;
@@ -128,14 +129,14 @@ public class SvcMigratSchemaVO implements ValueObject {
 		if( !(o instanceof SvcMigratSchemaVO) ) return false;
 		SvcMigratSchemaVO obj = (SvcMigratSchemaVO)o;
 		
-		if(!srcMsgCd.equals(obj.srcMsgCd)) return false;
-		if(!dstMsgCd.equals(obj.dstMsgCd)) return false;
-		if(!seq.equals(obj.seq)) return false;
-		if(!parentSeq.equals(obj.parentSeq)) return false;
-		if(!srcName.equals(obj.srcName)) return false;
-		if(!dstName.equals(obj.dstName)) return false;
-		if(!ftl.equals(obj.ftl)) return false;
-		if(!program.equals(obj.program)) return false;
+		if(!Objects.equals(srcMsgCd, obj.srcMsgCd)) return false;
+		if(!Objects.equals(dstMsgCd, obj.dstMsgCd)) return false;
+		if(!Objects.equals(seq, obj.seq)) return false;
+		if(!Objects.equals(parentSeq, obj.parentSeq)) return false;
+		if(!Objects.equals(srcName, obj.srcName)) return false;
+		if(!Objects.equals(dstName, obj.dstName)) return false;
+		if(!Objects.equals(ftl, obj.ftl)) return false;
+		if(!Objects.equals(program, obj.program)) return false;
 
 		return true;
 	}

@@ -3,6 +3,7 @@ package spc.esb.model;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import spc.webos.model.ValueObject;
 import spc.webos.util.JsonUtil;
@@ -131,13 +132,13 @@ public class SvcMigratVO implements ValueObject {
 		if( !(o instanceof SvcMigratVO) ) return false;
 		SvcMigratVO obj = (SvcMigratVO)o;
 		
-		if(!srcMsgCd.equals(obj.srcMsgCd)) return false;
-		if(!sndMbrCd.equals(obj.sndMbrCd)) return false;
-		if(!sndAppCd.equals(obj.sndAppCd)) return false;
-		if(!subType.equals(obj.subType)) return false;
-		if(!dstMsgCd.equals(obj.dstMsgCd)) return false;
-		if(!ftl.equals(obj.ftl)) return false;
-		if(!program.equals(obj.program)) return false;
+		if(!Objects.equals(srcMsgCd, obj.srcMsgCd)) return false;
+		if(!Objects.equals(sndMbrCd, obj.sndMbrCd)) return false;
+		if(!Objects.equals(sndAppCd, obj.sndAppCd)) return false;
+		if(!Objects.equals(subType, obj.subType)) return false;
+		if(!Objects.equals(dstMsgCd, obj.dstMsgCd)) return false;
+		if(!Objects.equals(ftl, obj.ftl)) return false;
+		if(!Objects.equals(program, obj.program)) return false;
 
 		return true;
 	}

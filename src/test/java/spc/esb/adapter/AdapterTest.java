@@ -246,6 +246,9 @@ public class AdapterTest extends BrokerTest {
 			assertEquals(2, in.size());
 			assertEquals("2.00", ((ICompositeNode) in.get(0)).get("amt"));
 			assertEquals("4", ((ICompositeNode) in.get(1)).get("amt"));
+			Files.writeString(home.resolve("in2.txt"), "5|6\r\n");
+			in = ftp.unpack(null, schema, Map.of(FtpHandleANService.FILE_NAME, "in2.txt"));
+			assertEquals("a file without the marker stays whole", "5", ((ICompositeNode) in.get(0)).get("acctNo"));
 		} finally {
 			server.stop();
 		}

@@ -61,7 +61,9 @@ public class CoreFlowTest extends BrokerTest {
 		put("REQ", xml("sndAppCd=HR,sndDt=20261216,callTyp=SYN,msgCd=ACCT001,seqNb=2", "<request><acctNo>1</acctNo></request>"));
 		put("REQ", req("ACCT001", "3", "<acctNo></acctNo>"));
 		put("REQ", xml("sndAppCd=CRM,sndDt=20261216,msgCd=ACCT001", "<request><acctNo>1</acctNo></request>"));
+		put("REQ", xml("sndMbrCd=M1,sndAppCd=CRM,sndDt=20261216,callTyp=SYN,msgCd=ZZZ999,seqNb=5", "<request/>"));
 		broker.run();
+		assertEquals("the reply's receiver is the sender's member", "M1", take("REP.M1.CRM").getMsg().get("rcvMbrCd"));
 		IMessage unknown = take("REP.CRM"), invalid = take("REP.CRM"), unauth = take("REP.HR");
 		assertEquals("ESB00001", unknown.getMsgCd());
 		assertEquals("ZZZ999", unknown.getRefMsgCd());
@@ -71,7 +73,7 @@ public class CoreFlowTest extends BrokerTest {
 		assertEquals("100003", unauth.getStatus().getRetCd());
 		assertTrue(unauth.getStatus().getDesc().contains("ACCT001"));
 		assertNull("a header error is not replied", take("REP.CRM"));
-		assertEquals(4, rows("SELECT * FROM esb_alarmlog").size());
+		assertEquals(5, rows("SELECT * FROM esb_alarmlog").size());
 		assertEquals(0, rows("SELECT * FROM esb_alarmlogdetail WHERE content LIKE '%<body>%'").size());
 	}
 

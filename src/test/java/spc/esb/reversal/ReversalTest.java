@@ -83,6 +83,15 @@ public class ReversalTest extends BrokerTest {
 	}
 
 	@Test
+	public void timeoutWithoutServiceRowTakesDefaultTimes() throws Exception {
+		put("REQ", xml(CRM + "msgCd=REV002,seqNb=3", "<request/>"));
+		broker.run();
+		assertEquals("REV002", take("REP.CRM").getRefMsgCd());
+		assertEquals("TIMEOUT REVERSAL", rows("SELECT reason || ' ' || action s FROM esb_reversal").get(0).get("s"));
+		assertEquals(5, rows("SELECT times FROM esb_reversalsub").get(0).get("times"));
+	}
+
+	@Test
 	public void bplErrorReversesItsReversibleCalls() throws Exception {
 		put("REP", rep("BPL001", "5", "retCd=E001,appCd=CORE"));
 		broker.run();

@@ -65,8 +65,7 @@ public class AsynLogAFNode extends MQPutAFNode {
 				}
 			}
 		} else { // message with blob header
-			MQMessage blobmqmsg = new MQMessage();
-			blobmqmsg.write(msg.write2bytes());
+			mqmsg.write(msg.write2bytes());
 			if (log.isDebugEnabled()) log.debug(new StringBuilder("blobheader:").append(msg.toString()).toString());
 		}
 		return mqmsg;		

@@ -17,6 +17,7 @@ public class BPLHandleAFNode extends AbstractCoreFNode {
 	protected String engine = "jbpm3MsgFlow";
 	public void setEngine(String engine) {
 		this.engine = engine;
+		this.jbpmMsgFlow = (MessageFlow)SystemUtil.getInstance().getBean(engine, MessageFlow.class);
 	}
 	protected MessageFlow jbpmMsgFlow = (MessageFlow)SystemUtil.getInstance().getBean(this.engine, MessageFlow.class);
 

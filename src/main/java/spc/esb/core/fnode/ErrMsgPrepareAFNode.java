@@ -105,7 +105,7 @@ public class ErrMsgPrepareAFNode extends AbstractCoreFNode{
 			// member code is cleared further down.
 			if(refSndMbrCd.length() > 0){
 				hdrmsg.set("sndMbrCd", ESBMsgCode.SELF_NODECODE);
-				hdrmsg.set("rcvMbrCd", ESBMsgCode.SELF_NODECODE);
+				hdrmsg.set("rcvMbrCd", refSndMbrCd);
 				hdrmsg.set("refSndMbrCd", refSndMbrCd);
 			}
 			hdrmsg.set("refSndAppCd",  refSndAppCd);

@@ -85,11 +85,10 @@ public class TimeoutMsgPrepareAFNode extends AbstractCoreFNode {
         cnode.set("refMsgCd", refMsgCd);
         cnode.set("refCallTyp", refCallTyp);
        
-        // Both sndMbrCd and rcvMbrCd become this node's code; the original sender's code is kept
-        // only in refSndMbrCd.
+        // sndMbrCd becomes this node's code; the reply goes back to the original sender's member.
         if(refSndMbrCd.length() > 0){
 			cnode.set("sndMbrCd", ESBMsgCode.SELF_NODECODE);
-			cnode.set("rcvMbrCd", ESBMsgCode.SELF_NODECODE);
+			cnode.set("rcvMbrCd", refSndMbrCd);
 			cnode.set("refSndMbrCd", refSndMbrCd);
 		}
         cnode.set("refSndAppCd", refSndAppCd);

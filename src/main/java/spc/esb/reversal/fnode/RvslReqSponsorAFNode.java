@@ -150,7 +150,7 @@ public class RvslReqSponsorAFNode extends AbstractFNode
 
                     // Step numbers start at 1 and follow the order of the query result.
                     rvslSubVO[i].setStepNo(i + 1);
-                    rvslSubVO[i].setTimes(serviceVO.getRvslTimes()==null?Integer.valueOf(defRvslTimes):serviceVO.getRvslTimes());
+                    rvslSubVO[i].setTimes(serviceVO==null||serviceVO.getRvslTimes()==null?Integer.valueOf(defRvslTimes):serviceVO.getRvslTimes());
                     rvslSubVO[i].setLrRetCd("doing");
                     rvslSubVO[i].setLrTm("");
                 }
@@ -237,7 +237,7 @@ public class RvslReqSponsorAFNode extends AbstractFNode
                 rvslSubVO[0].setOrgSubContent(logDetailVO.getContent());
 
                 rvslSubVO[0].setStepNo(1);
-                rvslSubVO[0].setTimes(serviceVO.getRvslTimes()==null?Integer.valueOf(defRvslTimes):serviceVO.getRvslTimes());
+                rvslSubVO[0].setTimes(serviceVO==null||serviceVO.getRvslTimes()==null?Integer.valueOf(defRvslTimes):serviceVO.getRvslTimes());
                 rvslSubVO[0].setLrRetCd("doing");
                 rvslSubVO[0].setLrTm("");
 

@@ -290,8 +290,9 @@ public class ESBSrvMappingService extends Service implements IMsgMappingService 
 						ISvcMigratConvert mmc = (ISvcMigratConvert) SystemUtil.getInstance().getBean(beanId, ISvcMigratConvert.class);
 						if(mmc == null){
 							log.warn(new StringBuilder().append("IMsgMappingConvert is null by ").append(beanId).toString());
+						}else{
+							targetValue = mmc.getDstValue(msg);
 						}
-						targetValue = mmc.getDstValue(msg);
 					}
 					if(isReqMsg){
 						target.add(esbName, targetValue);
@@ -301,6 +302,11 @@ public class ESBSrvMappingService extends Service implements IMsgMappingService 
 					
 					
 				}
+			}
+			if(isReqMsg){
+				msg.setRequest(target);
+			}else{
+				msg.setResponse(target);
 			}
 		}
 		
@@ -355,8 +361,9 @@ public class ESBSrvMappingService extends Service implements IMsgMappingService 
 				ISvcMigratConvert mmc = (ISvcMigratConvert) SystemUtil.getInstance().getBean(beanId, ISvcMigratConvert.class);
 				if(mmc == null){
 					log.warn(new StringBuilder().append("IMsgMappingConvert is null by ").append(beanId).toString());
+				}else{
+					dstMsgCd = mmc.getDstValue(msg);
 				}
-				dstMsgCd = mmc.getDstValue(msg);
 			}
 		}
 		

@@ -5,6 +5,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.Map;
 
 import spc.esb.common.service.IHandleArrayNodeService;
@@ -245,11 +246,14 @@ public class FtpHandleANService extends Service implements IHandleArrayNodeServi
 		if(StringX.nullity(startValidFlag)){
 			return buf;
 		}
-		// The marker is encoded with the platform default charset, not with this.charset.
+		// The marker is encoded with this.charset, as the data is decoded.
 		// Everything up to and including its first occurrence is dropped. Example: "HDR##x|y|"
-		// with marker "##" gives "x|y|".
-		byte[] startBytes = startValidFlag.getBytes();
+		// with marker "##" gives "x|y|". Without the marker the data stays whole.
+		byte[] startBytes = startValidFlag.getBytes(Charset.forName(charset));
 		int index = MessageUtil.indexOf(buf, startBytes);
+		if(index < 0){
+			return buf;
+		}
 		byte[] cnt = new byte[buf.length-index-startBytes.length];
 		System.arraycopy(buf, index+startBytes.length, cnt, 0, cnt.length);
 		return cnt;

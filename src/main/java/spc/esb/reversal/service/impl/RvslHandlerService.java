@@ -1,6 +1,7 @@
 package spc.esb.reversal.service.impl;
 
 import java.io.StringWriter;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,38 +87,43 @@ public class RvslHandlerService extends Service implements IRvslHandlerService{
 		List rvsl = receiveBatch4Send();
 		for(int i=0; i<rvsl.size(); i++) {//依次处理每一条报文
 			ReversalSubVO rvslSubVO = (ReversalSubVO)rvsl.get(i);
-			// Stored content is read as UTF-8. The receiving application SN comes from the record,
-			// and the reversal template later reads it.
-			msg = converter.deserialize(rvslSubVO.getOrgSubContent().getBytes("UTF-8"));
-			msg.setRcvAppSN(rvslSubVO.getOrgSubRcvAppSn());
+			try{
+				// Stored content is read as UTF-8. The receiving application SN comes from the record,
+				// and the reversal template later reads it.
+				msg = converter.deserialize(rvslSubVO.getOrgSubContent().getBytes("UTF-8"));
+				msg.setRcvAppSN(rvslSubVO.getOrgSubRcvAppSn());
 			
-			MessageAttr msgAttr = msgDefService.getMsgAttr(msg.getMsgCd());
-			// Renotice messages are resent unchanged. Every other message gets a reversal message
-			// built from its template.
-			if(msgAttr.isRenotice()){
-				msg=makeResendMsg(msg, rvslSubVO.getOrgSubMsgSn());
-				if(msg!=null){
-					QueueMessage qmsg = new QueueMessage(converter.serialize(msg));
+				MessageAttr msgAttr = msgDefService.getMsgAttr(msg.getMsgCd());
+				// Renotice messages are resent unchanged. Every other message gets a reversal message
+				// built from its template.
+				if(msgAttr.isRenotice()){
+					msg=makeResendMsg(msg, rvslSubVO.getOrgSubMsgSn());
+					if(msg!=null){
+						QueueMessage qmsg = new QueueMessage(converter.serialize(msg));
 					
 //					说明送往下行队列，无需设置rcvMbrCd
-					String desQ = routeService.getQname(msg);//取相应的Q名
-					// Queue naming: without rcvMbrCd the name is "REQ." plus the route name. With
-					// it, the name is "REQ.<rcvMbrCd>.<route>", e.g. "B01" and "Q1" give
-					// "REQ.B01.Q1". An empty route name is rejected only in this second case.
-					if(msg.getMsg().get("rcvMbrCd")==null){//如果没有，说明是发给SPC的,请求Q,可选项
-						desQ = "REQ" + "." + desQ;
-					}else{
-						String rcvMbrCd= msg.getMsg().get("rcvMbrCd").toString();
-						if(StringX.nullity(desQ))
-							throw new AppException(AppRetCode.MSGCD_NOTFOUND(),new String[]{"路由队列QName"});
-						desQ = "REQ" + "." +rcvMbrCd+"."+desQ;
+						String desQ = routeService.getQname(msg);//取相应的Q名
+						// Queue naming: without rcvMbrCd the name is "REQ." plus the route name. With
+						// it, the name is "REQ.<rcvMbrCd>.<route>", e.g. "B01" and "Q1" give
+						// "REQ.B01.Q1". An empty route name is rejected only in this second case.
+						if(msg.getMsg().get("rcvMbrCd")==null){//如果没有，说明是发给SPC的,请求Q,可选项
+							desQ = "REQ" + "." + desQ;
+						}else{
+							String rcvMbrCd= msg.getMsg().get("rcvMbrCd").toString();
+							if(StringX.nullity(desQ))
+								throw new AppException(AppRetCode.MSGCD_NOTFOUND(),new String[]{"路由队列QName"});
+							desQ = "REQ" + "." +rcvMbrCd+"."+desQ;
+						}
+						queueAccess.send(desQ, qmsg);
 					}
-					queueAccess.send(desQ, qmsg);
+				}else{
+					msg = makeRvslMsg(msg, rvslSubVO.getOrgSubMsgSn());
+					if(msg!=null)
+						queueAccess.send("REQ", new QueueMessage(msg,converter.serialize(msg)));
 				}
-			}else{
-				msg = makeRvslMsg(msg, rvslSubVO.getOrgSubMsgSn());
-				if(msg!=null)
-					queueAccess.send("REQ", new QueueMessage(msg,converter.serialize(msg)));
+			}catch(Exception e){
+				// One failing record is logged; the others and the completion pass still run.
+				log.error("rvsl record error:"+rvslSubVO.getOrgSubMsgSn(), e);
 			}
 		}
 	}
@@ -202,7 +208,7 @@ public class RvslHandlerService extends Service implements IRvslHandlerService{
 		String msgCd = msg.getMsgCd();
 		
 		ServiceVO serviceVO = msgDefService.getService(msgCd);
-		String rvslMsgCd = serviceVO.getRvslMsgCd();
+		String rvslMsgCd = serviceVO==null?null:serviceVO.getRvslMsgCd();
 		// Without a configured reversal code the record is left unchanged and nothing is sent.
 		if(StringX.nullity(rvslMsgCd)){
 			this.log.warn("rvslMsgCd is null by "+msgCd);
@@ -274,7 +280,7 @@ public class RvslHandlerService extends Service implements IRvslHandlerService{
 	 * 发送之前批量查询
 	 */
 	protected synchronized List receiveBatch4Send() {
-		List rvsl = null;
+		List rvsl = new ArrayList();
 		Map paramMap = new HashMap();
 		try {
 			String dt = SystemUtil.getInstance().getCurrentDate("yyyyMMddHHmmssSSS");
@@ -293,7 +299,7 @@ public class RvslHandlerService extends Service implements IRvslHandlerService{
 			log.error("recordReversal error:"+sql, e);
 		}
 		
-		// Returns null when the query throws.
+		// Returns an empty list when the query throws.
 		return rvsl;
 	}
 	
@@ -301,7 +307,7 @@ public class RvslHandlerService extends Service implements IRvslHandlerService{
 	 * 批量查询待完成更新的记录
 	 */
 	private List receiveBatch4Update() {
-		List rvsl = null;
+		List rvsl = new ArrayList();
 		Map paramMap = new HashMap();
 		try {
 			String dt = SystemUtil.getInstance().getCurrentDate("yyyyMMddHHmmssSSS");
