@@ -19,10 +19,6 @@ import spc.webos.util.StringX;
  */
 
 public class AuthVO implements ValueObject {
-	 /**
-	  * Keep in step with the literal returned by getSerialVersionUID(), which repeats this value
-	  * rather than reading the field.
-	  */
 	 public static final long  serialVersionUID = 20090722L;
 	/**
 	 * 机构代码
@@ -129,8 +125,8 @@ public class AuthVO implements ValueObject {
 	    // Only mbrCd is null-guarded and trimmed, so the single blank stored by setMbrCd adds
 	    // nothing. The parts are joined with no separator. For example, mbrCd " ", appCd "A1" and
 	    // msgCd "M1" give "A1M1". A null appCd or msgCd appears as "null".
-	    return (String) (StringX.null2emptystr(this.mbrCd).trim()
-                    + this.appCd + this.msgCd);
+	    return StringX.null2emptystr(this.mbrCd).trim()
+                    + this.appCd + this.msgCd;
 	}
         public void setNULL() {
             this.mbrCd = null;
@@ -175,11 +171,11 @@ public class AuthVO implements ValueObject {
          */
         public int hashCode(){
             long hashCode = this.getClass().hashCode();
-            if (mbrCd != null)hashCode += (long) mbrCd.hashCode();
+            if (mbrCd != null)hashCode += mbrCd.hashCode();
 
-            if (appCd != null)hashCode += (long) appCd.hashCode();
+            if (appCd != null)hashCode += appCd.hashCode();
 
-            if (msgCd != null)hashCode += (long) msgCd.hashCode();
+            if (msgCd != null)hashCode += msgCd.hashCode();
 
               return (int) hashCode;
         } 
@@ -276,8 +272,7 @@ public class AuthVO implements ValueObject {
 	 * 
 	 */
    public static long getSerialVersionUID() {
-      // Must equal serialVersionUID above. Changing one without the other makes the two disagree.
-      return   20090722L;
+      return   serialVersionUID;
    }
 
 	/**

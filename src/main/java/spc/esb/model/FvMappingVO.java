@@ -17,9 +17,6 @@ import spc.webos.util.JsonUtil;
  */
 
 public class FvMappingVO implements ValueObject {
-	 /**
-	  * getSerialVersionUID repeats this literal, so keep the two identical.
-	  */
 	 public static final long  serialVersionUID = 20090722L;
 	/**
 	 * 映射ID
@@ -119,7 +116,7 @@ public class FvMappingVO implements ValueObject {
 
 	public java.io.Serializable getKey() {
 	    // Returns fvMapId unchanged, so an unset id gives a null key.
-	    return (String) this.fvMapId;
+	    return this.fvMapId;
 	}
         public void setNULL() {
             this.fvMapId = null;
@@ -166,7 +163,7 @@ public class FvMappingVO implements ValueObject {
             long hashCode = this.getClass().hashCode();
             // Only fvMapId feeds the hash; mappings with the same id share a bucket whatever their
             // other fields hold.
-            if (fvMapId != null)hashCode += (long) fvMapId.hashCode();
+            if (fvMapId != null)hashCode += fvMapId.hashCode();
 
               return (int) hashCode;
         } 
@@ -327,8 +324,7 @@ public class FvMappingVO implements ValueObject {
 	 * 
 	 */
    public static long getSerialVersionUID() {
-      // Must match serialVersionUID above, which this literal duplicates.
-      return   20090722L;
+      return   serialVersionUID;
    }
 
 	/**

@@ -18,9 +18,6 @@ import spc.webos.util.JsonUtil;
  */
 
 public class SpecialRouteVO implements  ValueObject, Route {
-    /**
-     * getSerialVersionUID returns a separate copy of this literal; change both together.
-     */
     public static final long	serialVersionUID	= 20090914L;
     /**
      * 机构代码
@@ -105,7 +102,7 @@ public class SpecialRouteVO implements  ValueObject, Route {
 	public java.io.Serializable getKey() {
         // There is no null guard or trim and no separator. For example, "01", "APP" and "M1" give
         // "01APPM1", and a null part contributes "null".
-        return (String) (mbrCd + appCd + msgCd);
+        return mbrCd + appCd + msgCd;
 	}
 
 	/**
@@ -137,7 +134,7 @@ public class SpecialRouteVO implements  ValueObject, Route {
 	 * 
 	 */
     public static long getSerialVersionUID() {
-        return 20090914L;
+        return serialVersionUID;
     }
 
 	/**
@@ -218,11 +215,11 @@ public class SpecialRouteVO implements  ValueObject, Route {
         long hashCode = this.getClass().hashCode();
         // The hash covers the three key fields only, a subset of what equals compares, so equal
         // routes hash alike.
-        if (mbrCd != null) hashCode += (long) mbrCd.hashCode();
+        if (mbrCd != null) hashCode += mbrCd.hashCode();
 
-        if (appCd != null) hashCode += (long) appCd.hashCode();
+        if (appCd != null) hashCode += appCd.hashCode();
 
-        if (msgCd != null) hashCode += (long) msgCd.hashCode();
+        if (msgCd != null) hashCode += msgCd.hashCode();
 
         return (int) hashCode;
     }
