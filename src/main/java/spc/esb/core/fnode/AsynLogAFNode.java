@@ -1,6 +1,7 @@
 package spc.esb.core.fnode;
 
 import com.ibm.mq.MQMessage;
+import com.ibm.mq.constants.MQConstants;
 
 import spc.esb.constant.ESBBPLVars;
 import spc.webos.data.IMessage;
@@ -40,26 +41,26 @@ public class AsynLogAFNode extends MQPutAFNode {
 				// "1" so later calls log the converted form.
 				if (logpoint.equals("0")) { // first point, request
 					mqmsg.write(qmsg.buf);
-					mqmsg.feedback = Integer.parseInt("0");
+					mqmsg.feedback = 0;
 					msg.setBplVariable(ESBBPLVars.LOGPOINT, "1"); 
 					log.debug("asyn log to req in...");
 					return mqmsg;
 				} else if (!compensateMode) { // save request in/out
 					mqmsg.write(msg.write2bytes());
-					mqmsg.feedback = Integer.parseInt("1");
+					mqmsg.feedback = 1;
 					log.debug("asyn log to req out...");
 					return mqmsg;					
 				}
 			} else { // response
 				if (logpoint.equals("2")) { // first point, response
 					mqmsg.write(qmsg.buf);
-					mqmsg.feedback = Integer.parseInt("2");
+					mqmsg.feedback = 2;
 					msg.setBplVariable(ESBBPLVars.LOGPOINT, "3"); 
 					log.debug("asyn log to rep in...");
 					return mqmsg;
 				} else if (!compensateMode) { // save response in/out
 					mqmsg.write(msg.write2bytes());
-					mqmsg.feedback = Integer.parseInt("3"); // end
+					mqmsg.feedback = 3; // end
 					log.debug("asyn log to rep out...");
 					return mqmsg;
 				}
@@ -72,8 +73,7 @@ public class AsynLogAFNode extends MQPutAFNode {
 	}
 
 	public AsynLogAFNode() {
-		// 1024 is the put-message-options value passed to the MQ put.
-		this.pmo.options = 1024;
+		this.pmo.options = MQConstants.MQPMO_SET_IDENTITY_CONTEXT;
 		this.logex = true;
 	}
 

@@ -1,6 +1,7 @@
 package spc.esb.core.fnode;
 
 import com.ibm.mq.MQMessage;
+import com.ibm.mq.constants.MQConstants;
 
 import spc.webos.cache.MQCache;
 import spc.webos.data.IMessage;
@@ -40,8 +41,7 @@ public class TimeoutPutAFNode extends AbstractCoreFNode{
     			// 300 seconds.
     			message.expiry			= msg.getExpirySeconds();
     			message.replyToQueueName= "ESB.TIMEOUT";
-    			// expiration report with full data (0x00E00000)
-    			message.report			= 14680064;
+    			message.report			= MQConstants.MQRO_EXPIRATION_WITH_FULL_DATA;
     			if(log.isDebugEnabled())
 					log.debug(new StringBuilder("mqCache.isBrowse()=[").append(this.mqCache.isBrowse())
 	    					.append("]key=[").append(key)

@@ -1,6 +1,7 @@
 package spc.esb.journal.fnode;
 
 import com.ibm.mq.MQPutMessageOptions;
+import com.ibm.mq.constants.MQConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -74,7 +75,7 @@ public class JournalExAFNode extends AbstractFNode {
 			        .append(",putAppName:").append(qmsg.mqmsg.putApplicationName).append(",applicationIdData:").append(qmsg.mqmsg.applicationIdData).toString());
 
 			MQPutMessageOptions pmo = new MQPutMessageOptions();
-			pmo.options = 2048;
+			pmo.options = MQConstants.MQPMO_SET_ALL_CONTEXT;
 			// The original MQ message object is resent to the queue it was read from.
 			Accessor.sendCluster(cnnpools, qname, pmo, qmsg.mqmsg, 1, 60000);
 		} catch (Exception e) {
