@@ -136,7 +136,7 @@ public class EnvPrepareAFNode extends AbstractCoreFNode{
 		if(msg.getAttr().isBroadcast())
 			msg.setBplVariable("IS_REVERTIBLE_ERR", Boolean.FALSE) ;
 		
-		msg.setBplVariable("IS_ESB_RETURN_RECEIPT", new Boolean(msg.getAttr().isEsbReturnReceipt() ));
+		msg.setBplVariable("IS_ESB_RETURN_RECEIPT", msg.getAttr().isEsbReturnReceipt());
 		return null ;
 	}
 	

@@ -22,7 +22,7 @@ public class SynLogAFNode extends AbstractCoreFNode{
     	// In performance mode no journal entry is written at all.
     	if(this.performance) return null;
     	if(log.isDebugEnabled()) 
-    		log.debug(new StringBuilder("SND_QNAME:").append((Object) msg.getInLocal("SND_QNAME")).append(", ").append((Object) msg.getInLocal("ML_BPL_VARIABLES")).toString());
+    		log.debug(new StringBuilder("SND_QNAME:").append(msg.getInLocal("SND_QNAME")).append(", ").append(msg.getInLocal("ML_BPL_VARIABLES")).toString());
 
     	QueueMessage qmsg = (QueueMessage)msg.getInLocal("ML_REQ_QUEUEMSG");
     	// Requests get 0 on the first pass and 1 once LOGPOINT is set; responses get 2 or 3. The

@@ -58,7 +58,7 @@ public class JournalExAFNode extends AbstractFNode {
 		String logPoint = StringX.trim(String.valueOf(qmsg.feedback));
 		String dt = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(qmsg.putDateTime);
 		
-		byte[] hdrInfo = new StringBuilder(String.valueOf(logPoint)).append('|').append(dt).append('|').toString().getBytes();
+		byte[] hdrInfo = new StringBuilder(logPoint).append('|').append(dt).append('|').toString().getBytes();
 		
 		byte[] buf = new byte[hdrInfo.length + qmsg.buf.length];
 		System.arraycopy(hdrInfo, 0, buf, 0, hdrInfo.length);

@@ -25,6 +25,6 @@ public class CCYAtomNodeSigContent extends DefaultAtomNode2SigContent {
 		// "USD100.00", and an empty value gives "".
 		String ccy = StringX.null2emptystr(value.getExt("Ccy"),"CNY");
 		
-		return StringX.nullity(val)?"":new StringBuilder(String.valueOf(ccy)).append(val).toString();
+		return StringX.nullity(val)?"":new StringBuilder(ccy).append(val).toString();
 	}
 }
