@@ -32,11 +32,11 @@ public class ESBSrvMappingService extends Service implements IMsgMappingService 
 	 * Request mapping cache. getDstMsgCd looks rows up by srcMsgCd$sndNode$sndApp$subType, so
 	 * SvcMigratVO.getKey() has to build that same form or no row is ever found.
 	 */
-	protected Map svcMrigat = new HashMap();
+	protected Map svcMigrat = new HashMap();
 	/**
 	 * Per-field rules, read with the key srcMsgCd$dstMsgCd$esbName.
 	 */
-	protected Map svcMrigatSchema = new HashMap();
+	protected Map svcMigratSchema = new HashMap();
 	/**
 	 * Field lists, read with the key srcMsgCd$dstMsgCd. A missing or empty list makes setDstSchema
 	 * return without touching the message.
@@ -125,13 +125,13 @@ public class ESBSrvMappingService extends Service implements IMsgMappingService 
 		// Load into fresh maps, then swap the references. A concurrent mapping call sees either
 		// the old or the new cache, never a half-filled one, and a failed load keeps the old
 		// cache.
-		Map svcMrigat = new HashMap();
-		Map svcMrigatSchema = new HashMap();
+		Map svcMigrat = new HashMap();
+		Map svcMigratSchema = new HashMap();
 		Map schemaMap = new HashMap();
-		loadSvcMigrat(svcMrigat);
-		loadSvcMigratSchema(svcMrigatSchema,schemaMap);
-		this.svcMrigat = svcMrigat;
-		this.svcMrigatSchema = svcMrigatSchema;
+		loadSvcMigrat(svcMigrat);
+		loadSvcMigratSchema(svcMigratSchema,schemaMap);
+		this.svcMigrat = svcMigrat;
+		this.svcMigratSchema = svcMigratSchema;
 		this.schemaMap = schemaMap;
 		if(log.isInfoEnabled())
 			log.info("ESBSrvMappingService refresh succeed...");
@@ -222,13 +222,10 @@ public class ESBSrvMappingService extends Service implements IMsgMappingService 
 	 */
 	private void setDstSchema(IMessage msg,String srcMsgCd,String dstMsgCd) throws Exception{
 		// Nothing changes unless srcMsgCd$dstMsgCd has a non-empty field list.
-		List list = schemaMap.get(new StringBuilder()
+		List list = (List) schemaMap.get(new StringBuilder()
 									.append(srcMsgCd)
 									.append(FA_FLG).append(dstMsgCd)
-									.toString())==null?null:(List) schemaMap.get(new StringBuilder()
-																					.append(srcMsgCd)
-																					.append(FA_FLG).append(dstMsgCd)
-																					.toString());
+									.toString());
 		if(list == null || list.size() == 0){
 			if(log.isDebugEnabled()){
 				log.debug(new StringBuilder()
@@ -264,15 +261,11 @@ public class ESBSrvMappingService extends Service implements IMsgMappingService 
 				TreeNode tn = (TreeNode) it.next();
 				msgSchemaVO=(MsgSchemaVO)tn.getTreeNodeValue();
 				String esbName = msgSchemaVO.getEsbName();
-				svcMigratSchemaVO = svcMrigatSchema.get(new StringBuilder()
+				svcMigratSchemaVO = (SvcMigratSchemaVO) svcMigratSchema.get(new StringBuilder()
 						.append(srcMsgCd)
 						.append(FA_FLG).append(dstMsgCd)
 						.append(FA_FLG).append(esbName)
-						.toString())==null?null:(SvcMigratSchemaVO) svcMrigatSchema.get(new StringBuilder()
-																							.append(srcMsgCd)
-																							.append(FA_FLG).append(dstMsgCd)
-																							.append(FA_FLG).append(esbName)
-																							.toString());
+						.toString());
 				if(svcMigratSchemaVO == null){
 					if(isReqMsg){
 						target.add(esbName, msg.getInRequest(esbName));
@@ -327,7 +320,7 @@ public class ESBSrvMappingService extends Service implements IMsgMappingService 
 		String subType = StringX.null2emptystr(msg.getInRequest(SUBTYPE));
 		// Example key: code "A001", node "M1", app "APP", no subType gives "A001$M1$APP$". An
 		// empty node or subType still contributes its separator.
-		SvcMigratVO svcMigratVO = svcMrigat.get(new StringBuilder()
+		SvcMigratVO svcMigratVO = (SvcMigratVO) svcMigrat.get(new StringBuilder()
 												.append(srcMsgCd)
 												.append(FA_FLG)
 												.append(sndMbrCd)
@@ -335,15 +328,7 @@ public class ESBSrvMappingService extends Service implements IMsgMappingService 
 												.append(sndAppCd)
 												.append(FA_FLG)
 												.append(subType)
-												.toString())==null?null:(SvcMigratVO) svcMrigat.get(new StringBuilder()
-																									.append(srcMsgCd)
-																									.append(FA_FLG)
-																									.append(sndMbrCd)
-																									.append(FA_FLG)
-																									.append(sndAppCd)
-																									.append(FA_FLG)
-																									.append(subType)
-																									.toString());
+												.toString());
 		if("".equals(subType) && log.isInfoEnabled()){
 			log.info("subTypeis empty");
 		}
