@@ -34,8 +34,8 @@ public class PreHandleAFNode extends AbstractCoreFNode {
 		// msg is left as it is.
 		if(SOAPConverter.isSOAP(srcmsg)){
 			log.info("It is a SOAP msg!!!!");
-			IMessage saopmsg = soapConverter.deserialize(srcmsg);
-			msg.setTransaction(saopmsg.getTransaction());
+			IMessage soapmsg = soapConverter.deserialize(srcmsg);
+			msg.setTransaction(soapmsg.getTransaction());
 		}
 
 		return null ;
